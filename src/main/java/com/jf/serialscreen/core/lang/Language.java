@@ -38,8 +38,12 @@ public class Language {
         } else {
             Properties properties = new Properties();
             InputStream in = Language.class.getResourceAsStream("/lang/" + CODE + "_" + lang + ".properties");
-            try {
-                InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+            if (in == null && !"en".equals(lang)) {
+                // 没有该语言的文件时用默认语言
+                LanguageUtil.setLanguage(null);
+                return getInstance();
+            }
+            try (InputStreamReader reader = new InputStreamReader(in, "UTF-8")) {
                 properties.load(reader);
                 Language language = new Language();
                 Field[] fields = Language.class.getFields();

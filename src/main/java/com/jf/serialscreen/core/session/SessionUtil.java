@@ -1,7 +1,7 @@
 package com.jf.serialscreen.core.session;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -12,7 +12,7 @@ public class SessionUtil {
     private static Logger logger = LoggerFactory.getLogger(SessionUtil.class);
 
     // 保存正常用户的session
-    private static Map<String, WebSession> sessions = new HashMap<>();
+    private static Map<String, WebSession> sessions = new ConcurrentHashMap<>();
 
     private static InheritableThreadLocal<String> sessionIdThreadLocal = new InheritableThreadLocal<>();
 

@@ -25,8 +25,17 @@ public class FileLockUtil {
             try {
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
                 FileChannel fc = raf.getChannel();
-                // Blocks until no other process holds the file.
-                return fc.lock();
+                try {
+                    // Fails at once while another process holds the file.
+                    FileLock lock = fc.tryLock();
+                    if (lock == null) {
+                        throw new IOException(file.getPath());
+                    }
+                    return lock;
+                } catch (IOException ex) {
+                    raf.close();
+                    throw ex;
+                }
             } catch (IOException ex) {
                 throw new CoreException(-10, LanguageUtil.format(Language.getInstance().ProjectInUse, ex.getMessage()));
             }
@@ -36,9 +45,9 @@ public class FileLockUtil {
     }
 
     public static void unlock(FileLock lock) {
-        // Null or already released locks are ignored; a failed release is only logged.
+        // Null or already released locks are ignored; the file is closed too; a failed release is only logged.
         if (lock != null && lock.isValid()) {
-            try {
+            try (FileChannel fc = lock.channel()) {
                 lock.release();
             } catch (IOException ex) {
                 logger.error("释放文件锁失败", ex);

@@ -9,6 +9,7 @@ import java.nio.channels.OverlappingFileLockException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -22,6 +23,7 @@ import org.springframework.http.ResponseEntity;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -60,6 +62,33 @@ class SessionFilterTest {
         HttpHeaders zh = new HttpHeaders();
         zh.set("lang", "zh");
         assertEquals("无效的项目文件", call("/login?project=" + dir, zh).getString("msg"));
+        assertEquals("Invalid project file", call("/login?lang=fr&project=" + dir, null).getString("msg"));
+    }
+
+    @Test
+    void loginFailsWhileAnotherProcessHoldsProject() throws Exception {
+        Path project = project("a.ssp");
+        Process holder = new ProcessBuilder(ProcessHandle.current().info().command().get(),
+                "-cp", System.getProperty("java.class.path"), Holder.class.getName(), project.toString()).start();
+        try {
+            holder.getInputStream().read();
+            JSONObject body = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> call("/login?project=" + project, null));
+            assertEquals(-10, body.getIntValue("status"));
+            assertEquals("The project is in use: " + project, body.getString("msg"));
+        } finally {
+            holder.destroy();
+        }
+    }
+
+    /**
+     * 另一个进程: 锁住文件, 直到被结束
+     */
+    static class Holder {
+        public static void main(String[] args) throws IOException, InterruptedException {
+            FileChannel.open(Path.of(args[0]), StandardOpenOption.WRITE).lock();
+            System.out.println();
+            Thread.sleep(Long.MAX_VALUE);
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ class FileLockUtilTest {
         FileLock lock = FileLockUtil.lock(Files.createFile(dir.resolve("a.ssp")).toFile());
         FileLockUtil.unlock(lock);
         assertFalse(lock.isValid());
+        assertFalse(lock.channel().isOpen());
         FileLockUtil.unlock(lock);
     }
 
