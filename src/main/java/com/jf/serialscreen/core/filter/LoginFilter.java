@@ -19,8 +19,8 @@ public class LoginFilter extends OnceRequestFilter {
 
     @Override
     protected boolean doFilter(HttpServletRequest request, HttpServletResponse response) throws IOException {
-        String proejctPath = request.getParameter("project");
-        File file = new File(proejctPath);
+        String projectPath = request.getParameter("project");
+        File file = new File(projectPath);
 
         WebSession session = new WebSession();
         SessionConfiguration.getInstance().preLoginProject(file);

@@ -52,16 +52,16 @@ public class SessionFilter implements Filter {
             LanguageUtil.setLanguage(lang);
 
             AntPathMatcher matcher = new AntPathMatcher();
-            boolean filterd = false;
+            boolean filtered = false;
             //逐个过滤
             for (String url : SessionConfiguration.filterUrls.keySet()) {
                 if (!matcher.match(url, path)) {
                     continue;
                 }
-                if (filterd && "/**".equals(url)) {
+                if (filtered && "/**".equals(url)) {
                     break;
                 }
-                filterd = true;
+                filtered = true;
 
                 String filterConfig = SessionConfiguration.filterUrls.get(url);
                 String[] filterKeys = filterConfig.split(",");
