@@ -19,7 +19,7 @@ public class WebUtil {
         response.setContentType("application/json");
         // Any nonzero status is sent as HTTP 500, still with the JSON body.
         if (status.getStatus() != 0) {
-            response.setStatus(500);
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
 
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(response.getOutputStream(), "UTF-8"));
@@ -35,8 +35,7 @@ public class WebUtil {
         }
 
         // A blank header falls back to the request parameter, which may be null.
-        sid = request.getParameter("sid");
-        return sid;
+        return request.getParameter("sid");
     }
 
 }
